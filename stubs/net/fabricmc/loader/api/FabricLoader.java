@@ -1,5 +1,5 @@
 // Stand-in for the Fabric loader's FabricLoader (not served here): finds the mods by the
-// fabric.mod.json files on the classpath (directories only) and starts their main entrypoints.
+// fabric.mod.json files on the classpath (in directories) and starts their main entrypoints.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonElement;
@@ -26,28 +26,28 @@ public class FabricLoader {
     }
 
     public Optional<ModContainer> getModContainer(String id) {
-        return getAllMods().stream().filter(mod -> mod.metadata.get("id").getAsString().equals(id)).findFirst();
-    }
-
-    public List<ModContainer> getAllMods() {
-        List<ModContainer> mods = new ArrayList<>();
-        try {
-            for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
-                Path file = Path.of(url.toURI());
-                mods.add(new ModContainer(file.getParent(), JsonParser.parseString(Files.readString(file)).getAsJsonObject()));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot read fabric.mod.json", e);
-        }
-        return mods;
+        return mods().stream().filter(mod -> mod.metadata.get("id").getAsString().equals(id)).findFirst();
     }
 
     // The host's part: creates each mod's main entrypoints and initializes them.
     public void initializeMods() throws ReflectiveOperationException {
-        for (ModContainer mod : getAllMods()) {
+        for (ModContainer mod : mods()) {
             for (JsonElement main : mod.metadata.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
                 ((ModInitializer) Class.forName(main.getAsString()).getDeclaredConstructor().newInstance()).onInitialize();
             }
         }
+    }
+
+    private List<ModContainer> mods() {
+        List<ModContainer> mods = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(getClass().getClassLoader().getResources("fabric.mod.json"))) {
+                Path file = Path.of(url.toURI());
+                mods.add(new ModContainer(file.getParent(), JsonParser.parseString(Files.readString(file)).getAsJsonObject()));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return mods;
     }
 }

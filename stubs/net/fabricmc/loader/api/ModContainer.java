@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader's ModContainer (not served here): one mod, rooted where its
+// Stand-in for the Fabric loader's ModContainer (not served here): a mod, rooted where its
 // fabric.mod.json lies.
 package net.fabricmc.loader.api;
 
@@ -18,7 +18,6 @@ public class ModContainer {
     }
 
     public Optional<Path> findPath(String file) {
-        Path path = root.resolve(file);
-        return Files.exists(path) ? Optional.of(path) : Optional.empty();
+        return Optional.of(root.resolve(file)).filter(Files::exists);
     }
 }

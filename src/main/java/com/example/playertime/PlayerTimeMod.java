@@ -1,21 +1,28 @@
 package com.example.playertime;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PlayerTimeMod implements ModInitializer {
-    public static final String MOD_ID = "playertime";
-    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+import java.nio.file.Path;
 
-    private ModConfig config;
-    private LocalizationManager localization;
+public class PlayerTimeMod implements ModInitializer {
+    public static final Logger LOGGER = LoggerFactory.getLogger("playertime");
 
     @Override
     public void onInitialize() {
-        config = new ModConfig(FabricLoader.getInstance().getConfigDir());
-        localization = new LocalizationManager(config.getLanguage());
+        Path configDir = FabricLoader.getInstance().getConfigDir();
+        ModConfig config = new ModConfig(configDir);
+        LocalizationManager localization = new LocalizationManager(config.getLanguage());
+        PlayerTimeTracker tracker = new PlayerTimeTracker(config, configDir.resolve("playertime-data.json"));
+
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> tracker.start());
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> tracker.stop());
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> tracker.onJoin(server, handler.player.getGameProfile()));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> tracker.onLeave(handler.player.getGameProfile()));
         LOGGER.info("[PlayerTime] 在线时间模组已加载");
     }
 }

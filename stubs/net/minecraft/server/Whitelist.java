@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Whitelist (not served here), kept in memory; the stand-in server does
+// not enforce it.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Whitelist {
+    private final Set<UUID> allowed = ConcurrentHashMap.newKeySet();
+
+    public void add(GameProfile profile) {
+        allowed.add(profile.getId());
+    }
+
+    public boolean isAllowed(GameProfile profile) {
+        return allowed.contains(profile.getId());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ServerPlayNetworkHandler (not served here): a player's connection.
+package net.minecraft.server.network;
+
+public class ServerPlayNetworkHandler {
+    public final ServerPlayerEntity player;
+
+    public ServerPlayNetworkHandler(ServerPlayerEntity player) {
+        this.player = player;
+    }
+}
