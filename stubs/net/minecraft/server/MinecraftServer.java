@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's dedicated server (the host, not served here): loads the mods named by
-// fabric.mod.json, fires the Fabric API events and takes console lines until "stop" or the end
-// of input: join NAME, leave NAME, whitelist add NAME, stop. Players get offline-mode UUIDs.
+// Stand-in for Minecraft's dedicated server, the host: loads the mods, ticks 20 times a second,
+// fires the Fabric API events and reads console lines until "stop" or the end of input.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -11,68 +10,91 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.network.ServerPlayNetworkHandler;
 import net.minecraft.server.network.ServerPlayerEntity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
 
 public class MinecraftServer {
     private final PlayerManager playerManager = new PlayerManager();
+    private final Properties properties = new Properties();
+    private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
+    private final long[] tickTimes = new long[100];
+    private volatile int ticks;
 
     public static void main(String[] args) throws Exception {
         MinecraftServer server = new MinecraftServer();
-        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = console.readLine()) != null && server.command(line.trim()); ) {
+        Scanner console = new Scanner(System.in, StandardCharsets.UTF_8);
+        while (console.hasNextLine() && server.command(console.nextLine().trim())) {
         }
         server.stop();
     }
 
-    public MinecraftServer() throws ReflectiveOperationException {
+    public MinecraftServer() throws Exception {
+        if (Files.exists(Path.of("server.properties"))) {
+            try (Reader reader = Files.newBufferedReader(Path.of("server.properties"))) {
+                properties.load(reader);
+            }
+        }
         Event.clearAll();
         FabricLoader.getInstance().initializeMods();
-        ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(listener -> listener.onServerStarted(this));
+        // The stand-in has no world to update, so a tick only measures itself.
+        ticker.scheduleAtFixedRate(() -> {
+            long start = System.nanoTime();
+            tickTimes[ticks % tickTimes.length] = System.nanoTime() - start;
+            ticks++;
+        }, 0, 50, TimeUnit.MILLISECONDS);
+        ServerLifecycleEvents.SERVER_STARTED.listeners.forEach(listener -> listener.onServerStarted(this));
         System.out.println("Done! Type \"stop\" to stop the server.");
     }
 
-    // Runs one console line; false once it is "stop".
+    // Runs one console line: join NAME, leave NAME, whitelist add NAME (offline-mode UUIDs), or
+    // stop, which gives false.
     public boolean command(String line) {
-        int space = line.lastIndexOf(' ');
-        String action = space < 0 ? line : line.substring(0, space);
-        String name = line.substring(space + 1);
+        String name = line.substring(line.lastIndexOf(' ') + 1);
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayerEntity online = playerManager.getPlayerList().stream()
                 .filter(player -> player.getGameProfile().getName().equals(name)).findFirst().orElse(null);
-        switch (action) {
-            case "stop":
-                return false;
-            case "join":
-                if (online == null) {
-                    ServerPlayerEntity player = new ServerPlayerEntity(profile);
-                    playerManager.getPlayerList().add(player);
-                    ServerPlayConnectionEvents.JOIN.listeners().forEach(listener -> listener.onPlayReady(new ServerPlayNetworkHandler(player), null, this));
-                }
-                break;
-            case "leave":
-                if (online != null) {
-                    playerManager.getPlayerList().remove(online);
-                    ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(listener -> listener.onPlayDisconnect(new ServerPlayNetworkHandler(online), this));
-                }
-                break;
-            case "whitelist add":
-                playerManager.getWhitelist().add(profile);
-                break;
-            default:
-                System.out.println("Unknown command: " + line);
+        ServerPlayerEntity player = online == null ? new ServerPlayerEntity(profile) : online;
+        if (line.equals("join " + name) && online == null) {
+            playerManager.getPlayerList().add(player);
+            ServerPlayConnectionEvents.JOIN.listeners.forEach(listener -> listener.onPlayReady(new ServerPlayNetworkHandler(player), null, this));
+        } else if (line.equals("leave " + name) && playerManager.getPlayerList().remove(player)) {
+            ServerPlayConnectionEvents.DISCONNECT.listeners.forEach(listener -> listener.onPlayDisconnect(new ServerPlayNetworkHandler(player), this));
+        } else if (line.equals("whitelist add " + name)) {
+            playerManager.getWhitelist().add(profile);
         }
-        return true;
+        return !line.equals("stop");
     }
 
     public void stop() {
-        System.out.println("Stopping the server");
-        ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(listener -> listener.onServerStopping(this));
+        ServerLifecycleEvents.SERVER_STOPPING.listeners.forEach(listener -> listener.onServerStopping(this));
+        ticker.shutdown();
     }
 
     public PlayerManager getPlayerManager() {
         return playerManager;
+    }
+
+    public String getVersion() {
+        return "stand-in 1.0";
+    }
+
+    public String getServerMotd() {
+        return properties.getProperty("motd", "A Minecraft Server");
+    }
+
+    public int getCurrentPlayerCount() {
+        return playerManager.getPlayerList().size();
+    }
+
+    public int getMaxPlayerCount() {
+        return Integer.parseInt(properties.getProperty("max-players", "20"));
+    }
+
+    // How long each of the last 100 ticks took, in ns.
+    public long[] getTickTimes() {
+        return Arrays.copyOf(tickTimes, Math.min(ticks, tickTimes.length));
     }
 }

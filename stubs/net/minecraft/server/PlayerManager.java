@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerManager (not served here): the online players and the whitelist.
+// Stand-in for Minecraft's PlayerManager: the online players and the whitelist.
 package net.minecraft.server;
 
 import net.minecraft.server.network.ServerPlayerEntity;

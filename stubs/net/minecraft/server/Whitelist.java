@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Whitelist (not served here), kept in memory; the stand-in server does
-// not enforce it.
+// Stand-in for Minecraft's Whitelist, kept in memory and not enforced.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;

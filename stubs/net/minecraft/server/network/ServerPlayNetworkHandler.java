@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayNetworkHandler (not served here): a player's connection.
+// Stand-in for Minecraft's ServerPlayNetworkHandler: a player's connection.
 package net.minecraft.server.network;
 
 public class ServerPlayNetworkHandler {

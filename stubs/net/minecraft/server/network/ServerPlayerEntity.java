@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerEntity (not served here): an online player.
+// Stand-in for Minecraft's ServerPlayerEntity: an online player.
 package net.minecraft.server.network;
 
 import com.mojang.authlib.GameProfile;

@@ -18,11 +18,14 @@ public class PlayerTimeMod implements ModInitializer {
         ModConfig config = new ModConfig(configDir);
         LocalizationManager localization = new LocalizationManager(config.getLanguage());
         PlayerTimeTracker tracker = new PlayerTimeTracker(config, configDir.resolve("playertime-data.json"));
+        WebServer webServer = new WebServer(config, localization, tracker);
 
-        ServerLifecycleEvents.SERVER_STARTED.register(server -> tracker.start());
-        ServerLifecycleEvents.SERVER_STOPPING.register(server -> tracker.stop());
+        ServerLifecycleEvents.SERVER_STARTED.register(webServer::start);
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            webServer.stop();
+            tracker.stop();
+        });
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> tracker.onJoin(server, handler.player.getGameProfile()));
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> tracker.onLeave(handler.player.getGameProfile()));
-        LOGGER.info("[PlayerTime] 在线时间模组已加载");
     }
 }

@@ -7,37 +7,24 @@ import com.google.gson.reflect.TypeToken;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
-import java.lang.reflect.Type;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.LongFunction;
 
 public class PlayerTimeTracker {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final Type DATA_TYPE = new TypeToken<Map<UUID, PlayerData>>() {}.getType();
 
     private final ModConfig config;
     private final Path dataPath;
     private final Map<UUID, PlayerData> players = new HashMap<>();
     // Where the part of each open session that is not yet credited began, in ms.
     private final Map<UUID, Long> sessions = new HashMap<>();
-    private ScheduledExecutorService saver;
+    private final ScheduledExecutorService saver = Executors.newSingleThreadScheduledExecutor();
 
     private static class PlayerData {
         String name;
@@ -49,26 +36,19 @@ public class PlayerTimeTracker {
         this.dataPath = dataPath;
         if (Files.exists(dataPath)) {
             try (Reader reader = Files.newBufferedReader(dataPath)) {
-                players.putAll(GSON.fromJson(reader, DATA_TYPE));
-                PlayerTimeMod.LOGGER.info("[在线时间] 已加载 {} 名玩家的在线时间数据", players.size());
+                players.putAll(GSON.fromJson(reader, new TypeToken<Map<UUID, PlayerData>>() {}.getType()));
             } catch (Exception e) {
                 PlayerTimeMod.LOGGER.error("[在线时间] 无法读取在线时间数据 {}", dataPath, e);
             }
         }
-    }
-
-    public void start() {
         int minutes = config.getSaveIntervalMinutes();
         if (minutes > 0) {
-            saver = Executors.newSingleThreadScheduledExecutor();
             saver.scheduleAtFixedRate(this::save, minutes, minutes, TimeUnit.MINUTES);
         }
     }
 
     public void stop() {
-        if (saver != null) {
-            saver.shutdown();
-        }
+        saver.shutdown();
         save();
     }
 
@@ -97,12 +77,8 @@ public class PlayerTimeTracker {
 
     public synchronized void save() {
         sessions.replaceAll(this::credit);
-        try {
-            Files.createDirectories(dataPath.getParent());
-            try (Writer writer = Files.newBufferedWriter(dataPath)) {
-                GSON.toJson(players, DATA_TYPE, writer);
-            }
-            PlayerTimeMod.LOGGER.info("[在线时间] 在线时间数据已保存到 {}", dataPath);
+        try (Writer writer = Files.newBufferedWriter(dataPath)) {
+            GSON.toJson(players, writer);
         } catch (IOException e) {
             PlayerTimeMod.LOGGER.error("[在线时间] 保存在线时间数据失败 {}", dataPath, e);
         }
@@ -126,7 +102,7 @@ public class PlayerTimeTracker {
             stats.add(new PlayerStatsResponse(data.name, id.toString(), total, format.apply(total),
                     last30Days, format.apply(last30Days), last7Days, format.apply(last7Days)));
         });
-        stats.sort(Comparator.comparingLong((PlayerStatsResponse s) -> s.totalTimeSeconds).reversed());
+        stats.sort((a, b) -> Long.compare(b.totalTimeSeconds, a.totalTimeSeconds));
         return stats;
     }
 }

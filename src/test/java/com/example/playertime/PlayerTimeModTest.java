@@ -1,74 +1,59 @@
 package com.example.playertime;
 
-import com.example.playertime.api.PlayerStatsResponse;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
 import java.time.LocalDate;
-import java.util.UUID;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-// Runs the mod on the stand-in server in target/run (surefire's working directory).
+// Runs the mod on the stand-in server in target/run, surefire's working directory.
 class PlayerTimeModTest {
-    static final Path DATA = Path.of("config/playertime-data.json");
     static int port;
-
-    static String uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()).toString();
-    }
 
     static MinecraftServer start(boolean whitelistOnly) throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Files.createDirectories(DATA.getParent());
         Files.writeString(Path.of("config/playertime-config.json"), "{\"webPort\": " + port + ", \"whitelistOnly\": " + whitelistOnly + "}");
         return new MinecraftServer();
     }
 
-    static long savedToday(String name) throws Exception {
-        JsonObject player = JsonParser.parseString(Files.readString(DATA)).getAsJsonObject().getAsJsonObject(uuid(name));
-        return player == null ? -1 : player.getAsJsonObject("days").get(LocalDate.now().toString()).getAsLong();
+    static String get(String path) throws Exception {
+        return new String(new URL("http://localhost:" + port + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
-    void whitelistedPlayerIsSavedOnStopAndLoadedAfterRestart() throws Exception {
-        Files.deleteIfExists(DATA);
+    void tracksPlayersAndServesThemOverHttp() throws Exception {
+        LocalDate today = LocalDate.now();
+        Files.createDirectories(Path.of("config"));
+        Files.writeString(Path.of("config/playertime-data.json"), "{\"c0c0c0c0-0000-0000-0000-000000000000\": {\"name\": \"Carol\", \"days\": {\""
+                + today + "\": 1, \"" + today.minusDays(7) + "\": 10, \"" + today.minusDays(30) + "\": 3700}}}");
+        Files.writeString(Path.of("server.properties"), "motd=Hello\nmax-players=5");
         MinecraftServer server = start(true);
         server.command("whitelist add Alice");
         server.command("join Alice");
         server.command("join Bob");
+        assertTrue(get("/api/online-players").matches("\\{\"whitelisted\":\\[[^]]*Alice[^]]*],\"non_whitelisted\":\\[[^]]*Bob.*"));
+        assertEquals("{\"total\":2,\"whitelisted\":1,\"non_whitelisted\":1}", get("/api/player-count"));
+        assertTrue(get("/api/server-status").matches("\\{\"memory\":\\{\"max\":\\d+,\"total\":\\d+,\"used\":[1-9].*"
+                + "\"disk\":\\{\"total\":[1-9].*\"motd\":\"Hello\",\"player_count\":2,\"max_players\":5,.*"));
+        assertEquals(404, ((HttpURLConnection) new URL("http://localhost:" + port + "/api").openConnection()).getResponseCode());
+
         Thread.sleep(1100);
         server.command("leave Alice");
+        String stats = get("/api/stats"); // Carol, then Alice; Bob is not tracked
+        assertTrue(stats.contains("\"totalTimeFormatted\":\"1小时1分钟51秒\",\"last30DaysSeconds\":11,\"last30DaysFormatted\":\"0小时0分钟11秒\",\"last7DaysSeconds\":1,"));
+        assertTrue(stats.matches(".*Carol.*\"Alice\".*\"totalTimeSeconds\":[1-9].*") && !stats.contains("Bob"));
         server.stop();
-        long alice = savedToday("Alice");
-        assertTrue(alice >= 1);
-        assertEquals(-1, savedToday("Bob"));
+        Files.delete(Path.of("server.properties"));
 
-        server = start(false);
+        server = start(false); // the saved totals are loaded again, and Bob is tracked now
         server.command("join Bob");
+        assertTrue(get("/api/stats").startsWith(stats.substring(0, stats.length() - 1) + ",{\"playerName\":\"Bob\""));
         server.stop();
-        assertEquals(alice, savedToday("Alice"));
-        assertEquals(0, savedToday("Bob"));
-    }
-
-    @Test
-    void olderDaysCountOnlyInLongerWindows(@TempDir Path dir) throws Exception {
-        LocalDate today = LocalDate.now();
-        Path data = dir.resolve("data.json");
-        Files.writeString(data, "{\"" + uuid("A") + "\": {\"name\": \"A\", \"days\": {\"" + today + "\": 1, \""
-                + today.minusDays(7) + "\": 10, \"" + today.minusDays(30) + "\": 100}}}");
-        PlayerStatsResponse stats = new PlayerTimeTracker(new ModConfig(dir), data).getStats(String::valueOf).get(0);
-        assertEquals(111, stats.totalTimeSeconds);
-        assertEquals(11, stats.last30DaysSeconds);
-        assertEquals(1, stats.last7DaysSeconds);
     }
 }

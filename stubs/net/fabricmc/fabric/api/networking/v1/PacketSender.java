@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's PacketSender (not served here); the stand-in server sends no packets.
+// Stand-in for Fabric API's PacketSender.
 package net.fabricmc.fabric.api.networking.v1;
 
 public interface PacketSender {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerLifecycleEvents (not served here).
+// Stand-in for Fabric API's ServerLifecycleEvents.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
