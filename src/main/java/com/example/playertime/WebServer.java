@@ -40,7 +40,7 @@ public class WebServer {
                 case "/api/online-players" -> onlinePlayers(server);
                 case "/api/player-count" -> {
                     OnlinePlayersResponse online = onlinePlayers(server);
-                    yield new PlayerCountResponse(server.getCurrentPlayerCount(), online.whitelisted.size(), online.non_whitelisted.size());
+                    yield new PlayerCountResponse(online.whitelisted.size() + online.non_whitelisted.size(), online.whitelisted.size(), online.non_whitelisted.size());
                 }
                 case "/api/server-status" -> serverStatus(server);
                 default -> null;
