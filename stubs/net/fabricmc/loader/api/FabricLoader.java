@@ -13,6 +13,18 @@ import java.util.*;
 
 public class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
+    private final Map<Path, JsonObject> mods = new LinkedHashMap<>();
+
+    private FabricLoader() {
+        try {
+            for (URL url : Collections.list(getClass().getClassLoader().getResources("fabric.mod.json"))) {
+                Path file = Path.of(url.toURI());
+                mods.put(file.getParent(), JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static FabricLoader getInstance() {
         return INSTANCE;
@@ -23,29 +35,16 @@ public class FabricLoader {
     }
 
     public Optional<ModContainer> getModContainer(String id) {
-        return mods().entrySet().stream().filter(mod -> mod.getValue().get("id").getAsString().equals(id)).findFirst()
+        return mods.entrySet().stream().filter(mod -> mod.getValue().get("id").getAsString().equals(id)).findFirst()
                 .map(mod -> file -> Optional.of(mod.getKey().resolve(file)).filter(Files::exists));
     }
 
     // The host's part: creates each mod's main entrypoints and initializes them.
     public void initializeMods() throws ReflectiveOperationException {
-        for (JsonObject metadata : mods().values()) {
+        for (JsonObject metadata : mods.values()) {
             for (JsonElement main : metadata.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
                 ((ModInitializer) Class.forName(main.getAsString()).getDeclaredConstructor().newInstance()).onInitialize();
             }
         }
-    }
-
-    private Map<Path, JsonObject> mods() {
-        Map<Path, JsonObject> mods = new LinkedHashMap<>();
-        try {
-            for (URL url : Collections.list(getClass().getClassLoader().getResources("fabric.mod.json"))) {
-                Path file = Path.of(url.toURI());
-                mods.put(file.getParent(), JsonParser.parseString(Files.readString(file)).getAsJsonObject());
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return mods;
     }
 }
